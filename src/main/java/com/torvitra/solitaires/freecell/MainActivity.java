@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	public static final String GOOGLE_PLAY = "https://play.google.com/store/apps/details?id=#PACKAGE#";
 	public static final String SYBENEX_FACEBOOK = "https://www.facebook.com/cardstudio";
 	public static final String TORVITRA_GOOGLE_PLAY = "https://play.google.com/store/search?q=cardstudio&c=apps";
-	public static final String RECORDS_URL = "https://records.example/recordsweb2";
+	public static final String RECORDS_URL = System.getProperty("records.url", "https://records.example/recordsweb2");
 	public static final String URL_SOLITARIO = "https://docs.example/web/docs/solitario.xml";
 	public static final String URL_SOLITARIO_KLONDIKE = "https://docs.example/web/docs/solitario_klondike.xml";
 	public static final String URL_SOLITARIO_PYRAMID = "https://docs.example/web/docs/solitario_pyramid.xml";
