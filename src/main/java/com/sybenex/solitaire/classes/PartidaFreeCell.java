@@ -315,6 +315,8 @@ public class PartidaFreeCell extends Partida
 	public Pila getAutoMove(final Carta carta)
 	{
 		int cont1;
+		// A card already on its final pile stays there.
+		if (isPilaFinal(carta.getNumPila())) return null;
 		for (cont1 = PILA_FINAL1; cont1 <= PILA_FINAL4; cont1++)
 			if (validaMoviment(carta, piles[cont1])) return piles[cont1];
 		Pila buida = null;
@@ -325,7 +327,7 @@ public class PartidaFreeCell extends Partida
 				if (buida == null) buida = piles[cont1];
 			}
 		if (buida != null) return buida;
-		// A card already in a cel·la stays there.
+		// A card in a cel·la does not move to another one.
 		if (isPilaCel(carta.getNumPila())) return null;
 		for (cont1 = PILA_CEL1; cont1 <= PILA_CEL4; cont1++)
 			if (validaMoviment(carta, piles[cont1])) return piles[cont1];

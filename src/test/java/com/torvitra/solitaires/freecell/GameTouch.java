@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationSet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,13 +29,12 @@ final class GameTouch
 		return activity;
 	}
 	
-	// Back during the logo: the main menu. The logo leaves the window, so its animation never
-	// ends on a device; Robolectric runs it on the clock, so its listener is taken off here.
+	// Back during the logo: the main menu. The logo leaves the window and stops, as on a device
+	// (Robolectric would run its animation on and open the game)
 	static MainActivity startMenu ()
 	{
 		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-		final AnimationSet logo = (AnimationSet) controller.get().findViewById(R.id.imLogoTorvitra).getAnimation();
-		logo.getAnimations().get(0).setAnimationListener(null);
+		controller.get().findViewById(R.id.imLogoTorvitra).clearAnimation();
 		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		return controller.start().resume().visible().get();
 	}

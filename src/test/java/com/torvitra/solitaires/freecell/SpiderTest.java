@@ -103,9 +103,9 @@ public class SpiderTest
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mnu_spider).getVisibility());
 		for (int id : new int[] {R.id.mnu_klondike, R.id.mnu_pyramid, R.id.mnu_free_cell, R.id.mnu_memory})
 			assertEquals(View.GONE, activity.findViewById(id).getVisibility());
-		assertTrue(((TextView) activity.findViewById(R.id.score_spider1)).getText().toString().endsWith(": 0"));
-		assertTrue(((TextView) activity.findViewById(R.id.score_spider2)).getText().toString().endsWith(": 321"));
-		assertTrue(((TextView) activity.findViewById(R.id.score_spider4)).getText().toString().endsWith(": 0"));
+		final int[] scores = {R.id.score_spider1, R.id.score_spider2, R.id.score_spider4};
+		for (int i = 0; i < 3; i++)
+			assertTrue(((TextView) activity.findViewById(scores[i])).getText().toString().endsWith((i == 1) ? ": 321" : ": 0"));
 		activity.findViewById(R.id.mnu_spider).performClick();
 		assertEquals(ComboActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
