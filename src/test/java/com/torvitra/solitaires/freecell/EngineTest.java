@@ -2,7 +2,6 @@ package com.torvitra.solitaires.freecell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,19 +150,6 @@ public class EngineTest
 		final Carta[] moviment = view.getPartida().detectAvailableMovement();
 		final Pila desti = (moviment[1] != null) ? view.getPartida().getPila(moviment[1].getNumPila()) : view.getPartida().getAutoMove(moviment[0]);
 		GameTouch.drag(view, moviment[0], desti);
-	}
-	
-	@Test
-	public void undoButtonTakesBackTheLastMove ()
-	{
-		final MainActivity activity = GameTouch.startApp();
-		final GameView view = GameTouch.gameView(activity);
-		final String before = view.getJsonMapa();
-		juga(view);
-		assertNotEquals(before, view.getJsonMapa());
-		activity.findViewById(R.id.btnUndo).performClick();
-		assertEquals(before, view.getJsonMapa());
-		assertFalse(activity.findViewById(R.id.btnUndo).hasOnClickListeners());
 	}
 	
 	@Test

@@ -51,23 +51,6 @@ public class FreeCellTest
 	}
 	
 	@Test
-	public void startShowsAFreeCellDeal ()
-	{
-		start();
-		assertTrue(partida instanceof PartidaFreeCell);
-		final int[] cartes = {0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 7, 7, 6, 6, 6, 6};
-		for (int i = 0; i < cartes.length; i++)
-		{
-			assertEquals(cartes[i], partida.getPila(i).getNumCartes());
-			for (Carta c : partida.getPila(i).getCartes())
-			{
-				assertTrue(c.isOpen());
-				assertTrue(view.getCartaRect(c).bottom <= partida.gameHeight);
-			}
-		}
-	}
-	
-	@Test
 	public void dragsToACellAGamePileAndAFinalPileScore ()
 	{
 		start();
@@ -105,6 +88,8 @@ public class FreeCellTest
 		assertEquals(desti.getNumPila(), c.getNumPila());
 		activity.findViewById(R.id.btnUndo).performClick();
 		assertEquals(abans, view.getJsonMapa());
+		// Nothing left to undo: the button is off
+		assertFalse(activity.findViewById(R.id.btnUndo).hasOnClickListeners());
 	}
 	
 	// A run of 3 on the 10 of diamonds: refused with no free cell, moved with 2

@@ -31,11 +31,15 @@ public class StartTest
 		final MainActivity activity = GameTouch.startApp();
 		final GameView view = GameTouch.gameView(activity);
 		assertTrue(view.getPartida() instanceof PartidaFreeCell);
-		int open = 0;
-		for (Pila pila : view.getPartida().piles)
+		// Deck, 4 free cells and 4 final piles empty; 8 game piles of face-up cards that fit the view
+		final int[] cartes = {0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 7, 7, 6, 6, 6, 6};
+		for (int i = 0; i < cartes.length; i++)
+		{
+			final Pila pila = view.getPartida().getPila(i);
+			assertEquals(cartes[i], pila.getNumCartes());
 			for (Carta carta : pila.getCartes())
-				if (carta.isOpen()) open++;
-		assertEquals(52, open);
+				assertTrue(carta.isOpen() && (view.getCartaRect(carta).bottom <= view.getPartida().gameHeight));
+		}
 		assertNotNull(activity.getPreferences(0).getString(MainActivity.SETTING_ID_USER, null));
 		
 		final View root = activity.getWindow().getDecorView();
