@@ -488,8 +488,9 @@ public class GameView extends View
 		if (background != null) canvas.drawBitmap(background, null, new Rect(0, 0, getWidth(), getHeight()), null);
 		else canvas.drawColor(Color.rgb(0, 110, 50));
 		
+		// Vores de les piles i de les cartes
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(Color.argb(120, 255, 255, 255));
+		paint.setColor(Color.argb(160, 255, 255, 255));
 		for (Pila pila : partida.piles)
 		{
 			canvas.drawRect(getPilaRect(pila), paint);
@@ -528,6 +529,8 @@ public class GameView extends View
 			bitmap = frontals.get(key);
 		}
 		if (bitmap != null) canvas.drawBitmap(bitmap, null, rect, null);
+		// La vora separa les cartes d'una pila
+		canvas.drawRect(rect, paint);
 	}
 	
 	//==================================================================================================
