@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppParams {
-	private final Activity activity;
 	private final PubliInterface listener;
 	private final Map<String, String> params = new HashMap<String, String>();
 	private LinearLayout surfaceTop = null;
@@ -16,7 +15,6 @@ public class AppParams {
 
 	// The activity is the listener
 	public AppParams(Activity activity, String packageName){
-		this.activity = activity;
 		this.listener = (PubliInterface) activity;
 		params.put("package", packageName);
 	}
