@@ -303,13 +303,13 @@ public class GameView extends View
 		partida.setPlaying(true);
 		owner.playSound(SOUND_CARTA);
 		refreshHint();
-		owner.onUndoChange();
 		invalidate();
 		if (!gameOver && partida.isGameOver())
 		{
 			gameOver = true;
 			owner.onGameOver();
 		}
+		owner.onUndoChange();
 	}
 	
 	//==================================================================================================

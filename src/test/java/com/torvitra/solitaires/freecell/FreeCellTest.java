@@ -119,6 +119,7 @@ public class FreeCellTest
 		final Carta rei = posa(13, Carta.PAL_PIQUES, PartidaFreeCell.PILA_JOC1);
 		GameTouch.drag(view, rei, partida.getPila(PartidaFreeCell.PILA_FINAL4));
 		assertTrue(partida.isGameOver());
+		assertFalse(activity.findViewById(R.id.btnUndo).hasOnClickListeners());
 		final int best = view.getMaxScore();
 		final Intent notice = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(QueryActivity.class.getName(), notice.getComponent().getClassName());
