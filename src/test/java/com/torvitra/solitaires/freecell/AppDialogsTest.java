@@ -104,6 +104,7 @@ public class AppDialogsTest
 		assertEquals("» " + activity.getString(R.string.idioma_italiano), text(activity, R.id.tvLanguageName));
 		assertEquals(R.drawable.idioma_it, shadowOf(((ImageView) activity.findViewById(R.id.imLanguage)).getDrawable()).getCreatedFromResId());
 		assertEquals("it", prefs().getString(MainActivity.SETTING_IDIOMA, null));
+		assertEquals("Suoni", ((TextView) ((ViewGroup) activity.findViewById(R.id.soundsOnSurface)).getChildAt(0)).getText().toString());
 	}
 
 	@Test
