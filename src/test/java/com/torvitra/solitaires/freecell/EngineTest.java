@@ -144,10 +144,11 @@ public class EngineTest
 		assertEquals(52, cartesJoc(GameTouch.gameView(GameTouch.startApp()).getPartida()).size());
 	}
 	
-	// Plays the hinted move of the running FreeCell deal
-	private static void juga (final GameView view)
+	// Plays the hinted move of the running FreeCell deal (a deal with none is dealt again)
+	private static void juga (final MainActivity activity, final GameView view)
 	{
-		final Carta[] moviment = view.getPartida().detectAvailableMovement();
+		Carta[] moviment;
+		while ((moviment = view.getPartida().detectAvailableMovement()) == null) activity.findViewById(R.id.btnPlay).performClick();
 		final Pila desti = (moviment[1] != null) ? view.getPartida().getPila(moviment[1].getNumPila()) : view.getPartida().getAutoMove(moviment[0]);
 		GameTouch.drag(view, moviment[0], desti);
 	}
@@ -157,7 +158,7 @@ public class EngineTest
 	{
 		final MainActivity activity = GameTouch.startApp();
 		final GameView view = GameTouch.gameView(activity);
-		juga(view);
+		juga(activity, view);
 		final Partida played = view.getPartida();
 		activity.findViewById(R.id.btnPlay).performClick();
 		final Intent query = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -189,7 +190,7 @@ public class EngineTest
 	{
 		final MainActivity activity = GameTouch.startApp();
 		final GameView view = GameTouch.gameView(activity);
-		juga(view);
+		juga(activity, view);
 		assertTrue(view.getMaxScore() > 0);
 		activity.findViewById(R.id.btnConfig).performClick();
 		activity.findViewById(R.id.resetScoreSurface).performClick();
