@@ -62,6 +62,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Single activity that shows the logo, main menu, game, records and config pages by swapping
@@ -275,6 +277,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 // Variables de coordinació amb popup
 	private boolean openingPopup = 																false;
 // Variables per records async
+	// One fetch at a time: the worker writes records, currentRecord and recordsWorking.
+	private static final ExecutorService RECORDS_EXECUTOR = Executors.newSingleThreadExecutor();
 	private String sessionIdRecords = 																null;
 	/**
 	 * Written by the records worker thread and read by refreshRecords to choose between the
@@ -455,6 +459,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			gameView.clear();
 		}
 		appParams.destroy();
+		soundPool.release();
 		System.gc();
 		super.onDestroy();
 	}
@@ -682,7 +687,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	}
 // Obtenim els records des del web ...
 	public void onGetRecords(final String action, final String name, final int score, final String codiRecord){
-		new Thread(new Runnable(){
+		RECORDS_EXECUTOR.execute(new Runnable(){
 			@Override
 			public void run(){
 // Netejem la informació abans de començar a carregar els records
@@ -791,7 +796,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 					handler.sendMessage( message );
 				}
 			}
-		}).start();
+		});
 	}
 	/**
 	 * Returns a new empty Record for null input or any parse failure, so callers never get null.
@@ -1249,7 +1254,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	  return (int) (metrics.densityDpi * dp / 160f);
 	}
 	public int getPixelsFromMilimiters(int mm){
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, getResources().getDisplayMetrics());
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm, getResources().getDisplayMetrics());
 	}
 
 // Refrescar el menu inferior
