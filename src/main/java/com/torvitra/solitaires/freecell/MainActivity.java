@@ -337,7 +337,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			lang = "en"; 
 	  }
 // Obtenim informació de l'ultima partida ...
-		settings = getPreferences( 0 );
+		settings = getPreferences( MODE_PRIVATE );
 // Configuracions globals ...
 	  idioma = settings.getString(SETTING_IDIOMA, lang);
 	  partides = settings.getInt(SETTING_CONTADOR_PARTIDES, 0);
@@ -475,9 +475,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	public boolean onKeyDown( int keyCode, KeyEvent event )
 	{
 		boolean res = true;
-		// 4 is KeyEvent.KEYCODE_BACK. The key is always consumed, so the default back handling
-		// never runs.
-		if ( keyCode == 4 ){
+		// The key is always consumed, so the default back handling never runs.
+		if ( keyCode == KeyEvent.KEYCODE_BACK ){
 			// On the game page the board is saved before the popup is shown and the exit starts.
 			if (page == PAGE_GAME) { // partida
 				saveGame();
@@ -1559,22 +1558,22 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			String text = null;
 			if(idioma != null){
 				// A language with no match here leaves the label and image as they were.
-				if(idioma.equalsIgnoreCase(CODI_IDIOMES[0])){
+				if(idioma.equalsIgnoreCase(CODI_IDIOMES[IDIOMA_CATALA])){
 			    text = getResources().getString(R.string.idioma_catala);
 					imLanguage.setImageResource(R.drawable.idioma_ca);
-				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[1])){
+				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[IDIOMA_ESPANYOL])){
 			    text = getResources().getString(R.string.idioma_espanyol);
 					imLanguage.setImageResource(R.drawable.idioma_es);
-				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[2])){
+				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[IDIOMA_ANGLES])){
 			    text = getResources().getString(R.string.idioma_english);
 					imLanguage.setImageResource(R.drawable.idioma_en);
-				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[3])){
+				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[IDIOMA_ITALIA])){
 			    text = getResources().getString(R.string.idioma_italiano);
 					imLanguage.setImageResource(R.drawable.idioma_it);
-				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[4])){
+				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[IDIOMA_FRANCES])){
 			    text = getResources().getString(R.string.idioma_français);
 					imLanguage.setImageResource(R.drawable.idioma_fr);
-				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[5])){
+				}else if(idioma.equalsIgnoreCase(CODI_IDIOMES[IDIOMA_PORTUGUES])){
 			    text = getResources().getString(R.string.idioma_portugues);
 					imLanguage.setImageResource(R.drawable.idioma_pt);
 				}
@@ -2237,7 +2236,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
   	ImageView imLogoTorvitra = ( ImageView ) findViewById( R.id.imLogoTorvitra );
 
     // Grows from 0 to 0.8 around its centre over 1500 ms.
-    Animation scale = new ScaleAnimation(0.0f, 0.8f, 0.0f, 0.8f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+    Animation scale = new ScaleAnimation(0.0f, 0.8f, 0.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     scale.setDuration(1500);
     // Listen for the end of the animation
     scale.setAnimationListener(new Animation.AnimationListener() {
@@ -2417,7 +2416,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			});
     }
 // Obtenim les preferències
-    settings = getPreferences( 0 );
+    settings = getPreferences( MODE_PRIVATE );
 
 // Obtenir la puntuacio
     TextView score_klondike1 = (TextView) findViewById( R.id.score_klondike1 );
@@ -2447,37 +2446,37 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     }
     TextView score_spider1 = (TextView) findViewById( R.id.score_spider1 );
     if(score_spider1 != null){
-	    String codiRecord = PartidaSpider.CODI_RECORD[0];
+	    String codiRecord = PartidaSpider.CODI_RECORD[PartidaSpider.SPIDER_1PAL];
 			int score = settings.getInt(SETTING_MAX_SCORE + "_" + codiRecord, 0);
 			score_spider1.setText(getResources().getString(R.string.spider_subtitle1) + ": " + score);
     }
     TextView score_spider2 = (TextView) findViewById( R.id.score_spider2 );
     if(score_spider2 != null){
-	    String codiRecord = PartidaSpider.CODI_RECORD[1];
+	    String codiRecord = PartidaSpider.CODI_RECORD[PartidaSpider.SPIDER_2PALS];
 			int score = settings.getInt(SETTING_MAX_SCORE + "_" + codiRecord, 0);
 			score_spider2.setText(getResources().getString(R.string.spider_subtitle2) + ": " + score);
     }
     TextView score_spider4 = (TextView) findViewById( R.id.score_spider4 );
     if(score_spider4 != null){
-	    String codiRecord = PartidaSpider.CODI_RECORD[2];
+	    String codiRecord = PartidaSpider.CODI_RECORD[PartidaSpider.SPIDER_4PALS];
 			int score = settings.getInt(SETTING_MAX_SCORE + "_" + codiRecord, 0);
 			score_spider4.setText(getResources().getString(R.string.spider_subtitle3) + ": " + score);
     }
     TextView score_memory1 = (TextView) findViewById( R.id.score_memory1 );
     if(score_memory1 != null){
-	    String codiRecord = PartidaMemory.CODI_RECORD[0];
+	    String codiRecord = PartidaMemory.CODI_RECORD[PartidaMemory.MEMORY_EASY];
 			int score = settings.getInt(SETTING_MAX_SCORE + "_" + codiRecord, 0);
 			score_memory1.setText(getResources().getString(R.string.memory_subtitle) + ": " + score);
     }
     TextView score_memory2 = (TextView) findViewById( R.id.score_memory2 );
     if(score_memory2 != null){
-	    String codiRecord = PartidaMemory.CODI_RECORD[1];
+	    String codiRecord = PartidaMemory.CODI_RECORD[PartidaMemory.MEMORY_NORMAL];
 			int score = settings.getInt(SETTING_MAX_SCORE + "_" + codiRecord, 0);
 			score_memory2.setText(getResources().getString(R.string.memory_subtitle) + ": " + score);
     }
     TextView score_memory3 = (TextView) findViewById( R.id.score_memory3 );
     if(score_memory3 != null){
-	    String codiRecord = PartidaMemory.CODI_RECORD[2];
+	    String codiRecord = PartidaMemory.CODI_RECORD[PartidaMemory.MEMORY_DIFFICULT];
 			int score = settings.getInt(SETTING_MAX_SCORE + "_" + codiRecord, 0);
 			score_memory3.setText(getResources().getString(R.string.memory_subtitle) + ": " + score);
     }

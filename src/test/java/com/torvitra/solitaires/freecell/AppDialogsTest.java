@@ -28,10 +28,10 @@ public class AppDialogsTest
 	static final String STORE = "https://play.google.com/store/apps/details?id=com.torvitra.solitaires.freecell";
 	static Intent started;
 
-	// MainActivity's preferences (getPreferences(0))
+	// MainActivity's preferences (getPreferences(MODE_PRIVATE))
 	static SharedPreferences prefs ()
 	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", MainActivity.MODE_PRIVATE);
 	}
 
 	// Builds the dialog that MainActivity started for a result

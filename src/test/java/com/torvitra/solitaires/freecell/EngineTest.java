@@ -37,7 +37,7 @@ public class EngineTest
 {
 	private static SharedPreferences settings ()
 	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", MainActivity.MODE_PRIVATE);
 	}
 	
 	// The main menu (Back during the logo), then a Memory game as its menu entry's choice comes back

@@ -97,7 +97,7 @@ public class SpiderTest
 	@Test
 	public void menuShowsOnlySpiderAndItsBestScores ()
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", MainActivity.MODE_PRIVATE).edit()
 			.putInt(MainActivity.SETTING_MAX_SCORE + "_" + PartidaSpider.CODI_RECORD[1], 321).commit();
 		start(true);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mnu_spider).getVisibility());
