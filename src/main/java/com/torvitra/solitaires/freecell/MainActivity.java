@@ -1447,8 +1447,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 // Nom del revers Skin
 	private void refreshReversName(){
 		TextView tvSkinCardBackgroundName = (TextView) findViewById( R.id.tvSkinCardBackgroundName );
-		ImageView imSkinCardBackgroundName = (ImageView) findViewById( R.id.imSkinCardBackground );
-		if(tvSkinCardBackgroundName != null && imSkinCardBackgroundName != null){
+		ImageView imSkinCardBackground = (ImageView) findViewById( R.id.imSkinCardBackground );
+		if(tvSkinCardBackgroundName != null && imSkinCardBackground != null){
 			String text = null;
 			if(skinRevers == -1){
 		    text = getResources().getString(R.string.skinRevers_1);
@@ -1472,21 +1472,21 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			}
 // Imatge de revers
 			if(skinRevers == -1){
-				imSkinCardBackgroundName.setImageResource(R.drawable.revers0);
+				imSkinCardBackground.setImageResource(R.drawable.revers0);
 			}else if(skinRevers == 0){
-				imSkinCardBackgroundName.setImageResource(R.drawable.revers1);
+				imSkinCardBackground.setImageResource(R.drawable.revers1);
 			}else if(skinRevers == 1){
-				imSkinCardBackgroundName.setImageResource(R.drawable.revers2);
+				imSkinCardBackground.setImageResource(R.drawable.revers2);
 			}else if(skinRevers == 2){
-				imSkinCardBackgroundName.setImageResource(R.drawable.revers3);
+				imSkinCardBackground.setImageResource(R.drawable.revers3);
 			}else if(skinRevers == 3){
-				imSkinCardBackgroundName.setImageResource(R.drawable.revers4);
+				imSkinCardBackground.setImageResource(R.drawable.revers4);
 			}else if(skinRevers == 4){
-				imSkinCardBackgroundName.setImageResource(R.drawable.revers5);
+				imSkinCardBackground.setImageResource(R.drawable.revers5);
 			}else if(skinRevers == 5){
-				imSkinCardBackgroundName.setImageResource(R.drawable.revers6);
+				imSkinCardBackground.setImageResource(R.drawable.revers6);
 			}else if(skinRevers == 6){
-				imSkinCardBackgroundName.setImageResource(R.drawable.revers7);
+				imSkinCardBackground.setImageResource(R.drawable.revers7);
 			}
 		}
 	}
@@ -1997,11 +1997,11 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	}
 	private void openSpider(){
 		// The option order defines result codes 0 to 2 for game codes 4 to 6.
-		String[] tipusKlondike = new String[3];
-		tipusKlondike[0] = getResources().getString(R.string.spider_1pal);
-		tipusKlondike[1] = getResources().getString(R.string.spider_2pals);
-		tipusKlondike[2] = getResources().getString(R.string.spider_4pals);
-		openComboActivity(REQUEST_SPIDER, getResources().getString(R.string.spider), tipusKlondike);
+		String[] tipusSpider = new String[3];
+		tipusSpider[0] = getResources().getString(R.string.spider_1pal);
+		tipusSpider[1] = getResources().getString(R.string.spider_2pals);
+		tipusSpider[2] = getResources().getString(R.string.spider_4pals);
+		openComboActivity(REQUEST_SPIDER, getResources().getString(R.string.spider), tipusSpider);
 	}
 	private void openMemory(){
 		String[] tipusMemory =  new String[3];
