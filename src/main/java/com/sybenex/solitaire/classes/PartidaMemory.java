@@ -279,7 +279,7 @@ public class PartidaMemory extends Partida
 		// capped to 60.
 		int gap = (gameHeight - cardHeight * 2) - separaY;
 		float incrMax = cardHeight * 0.6F;
-		float incr = (float) gap / (float) NUM_PILES_ROW_LANDSCAPE;
+		float incr = (float) gap / NUM_PILES_ROW_LANDSCAPE;
 		if (incr > incrMax) incr = incrMax;
 		return incr;
 	}
@@ -471,9 +471,7 @@ public class PartidaMemory extends Partida
 	@Override
 	public boolean validaCartaUtilitzable(final Carta c)
 	{
-		boolean res = false;
-		if (c != null) res = true;
-		return res;
+		return c != null;
 	}
 	
 	//-------------------------------------------------------------
@@ -482,9 +480,7 @@ public class PartidaMemory extends Partida
 	@Override
 	public Pila getAutoMove(final Carta carta)
 	{
-		Pila res = null;
-		
-		return res;
+		return null;
 	}
 
 	@Override 
@@ -579,11 +575,7 @@ public class PartidaMemory extends Partida
 	@Override 
 	public boolean validaMoviment (final Carta carta)
 	{
-		boolean res = false;
-		
-		if (carta != null) res = true;
-		
-		return res;
+		return carta != null;
 	}
 
 	@Override
