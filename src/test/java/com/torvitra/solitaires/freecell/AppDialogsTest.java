@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Issue 3: the dialogs as MainActivity opens them, their answers handed back as Android would
+// The dialogs as MainActivity opens them, their answers handed back as Android would
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogsTest
 {

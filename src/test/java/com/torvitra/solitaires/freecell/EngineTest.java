@@ -31,7 +31,7 @@ import com.sybenex.solitaire.classes.Partida;
 import com.sybenex.solitaire.classes.PartidaMemory;
 import com.sybenex.solitaire.classes.Pila;
 
-// The engine's jobs through MainActivity: Memory, save and restore, undo, new game, config, long press
+// The engine through MainActivity: Memory, save and restore, undo, new game, config, long press
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest
 {

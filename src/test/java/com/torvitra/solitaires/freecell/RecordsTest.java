@@ -34,7 +34,7 @@ import cat.lib.cript.CriptUtils;
 import cat.lib.errors.ErrorEx;
 import recordsserver.RecordsServer;
 
-// Issue 7: the records page and the new best at game over, against the records stand-in on loopback
+// The records page and the new best at game over, against the records stand-in on loopback
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest
 {
